@@ -1,0 +1,258 @@
+package com.tellato.android.ads.interstitials;
+
+import android.app.Activity;
+
+import com.adcolony.sdk.a;
+import com.adcolony.sdk.b;
+import com.adcolony.sdk.j_2;
+import com.adcolony.sdk.k;
+import com.adcolony.sdk.o;
+import com.tellato.android.ads.ActionAdListener;
+import com.tellato.android.ads.AdDisplayListener;
+import com.tellato.android.ads.CCLog;
+import com.tellato.android.ads.EndAdListener;
+
+/**
+ * Wraps a single zone. available gates every show call: it is true only from onRequestFilled until
+ * the next show, expiry or unfilled request.
+ */
+public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd {
+
+    private final String adColonyZoneId;
+    private final String adColonyAdrewardsZoneId;
+    private j_2 adColonyInterstitial;
+    private k adColonyInterstitialListener;
+    private j_2 adColonyAdReward;
+    private k adColonyInterstitialRewardListener;
+    boolean available = false;
+    boolean availableAdrewards = false;
+
+    public AdColonyInterstitial(String zoneId, String adColonyAdrewardsId) {
+        adColonyZoneId = zoneId;
+        adColonyAdrewardsZoneId = adColonyAdrewardsId;
+        CCLog.i("AdColonyInterstitial init");
+        CCLog.i("AdColony interstiial id: "  + zoneId);
+
+        adColonyInterstitialListener = new k() {
+            @Override
+            public void onExpiring(j_2 ad) {
+                super.onExpiring(ad);
+                CCLog.i("AdColonyInterstitial listener: onExpiring");
+                // The expired ad stays referenced, but no show path uses it while the flag is
+                // false.
+                available = false;
+
+            }
+
+            @Override
+            public void onRequestFilled(j_2 ad) {
+                CCLog.i("AdColonyInterstitial listener: onRequestFilled");
+                adColonyInterstitial = ad;
+                available = true;
+            }
+
+            @Override
+            public void onRequestNotFilled(o zone) {
+                super.onRequestNotFilled(zone);
+                CCLog.i("AdColonyInterstitial listener: onRequestNotFilled, zone: " + zone.c());
+                available = false;
+            }
+        };
+
+        // Runs last so the listener field is already assigned when refreshInterstitial hands it
+        // on.
+        refreshInterstitial(zoneId);
+
+    }
+
+    private void refreshAdrewards(String adColonyZoneId) {
+        b adOptions = new b();
+        adOptions.a(true);
+        adOptions.b(true);
+
+        // Cleared before the request so the reward flag never reports a stale ad.
+        availableAdrewards = false;
+
+        a.a(
+                adColonyZoneId,
+                adColonyInterstitialRewardListener,
+                adOptions);
+    }
+
+    private void refreshInterstitial(String adColonyZoneId) {
+        // Cleared first so isAvailable reports false until this request is filled.
+        available = false;
+
+        a.a(
+                adColonyZoneId,
+                adColonyInterstitialListener);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        CCLog.i("AdColonyInterstitial available:" + available);
+        return available;
+    }
+
+    @Override
+    public boolean show(Activity activity) {
+        CCLog.i("AdColonyInterstitial show interstitial");
+        // Returns true whether or not anything was shown, so callers check isAvailable first.
+        if (available && adColonyInterstitial != null) {
+            adColonyInterstitial.l();
+            // The next request starts right away here, while showEnd and showWithAction wait for
+            // onClosed.
+            refreshInterstitial(adColonyZoneId);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean showEnd(Activity activity, final EndAdListener clickInterface) {
+        CCLog.i("AdColonyInterstitial showEnd: " + available);
+        if (available && adColonyInterstitial != null) {
+
+            // Cleared before showing, so a repeated call returns false while this ad is up. A new
+            // request is made only in onClosed.
+            available = false;
+            adColonyInterstitial.a(new k() {
+                @Override
+                public void onClicked(j_2 ad) {
+                    super.onClicked(ad);
+                    CCLog.i("AdColonyInterstitial showEnd: onClicked");
+                }
+
+                @Override
+                public void onClosed(j_2 ad) {
+                    super.onClosed(ad);
+                    // clickInterface may be null, and then closing only triggers the refresh.
+                    if (clickInterface != null) {
+                        clickInterface.onClick();
+                    }
+                    CCLog.i("AdColonyInterstitial showEnd: onClosed");
+                    refreshInterstitial(adColonyZoneId);
+                }
+
+                @Override
+                public void onExpiring(j_2 ad) {
+                    super.onExpiring(ad);
+                    CCLog.i("AdColonyInterstitial showEnd: onExpiring");
+                }
+
+                @Override
+                public void onIAPEvent(j_2 ad, String product_id, int engagement_type) {
+                    super.onIAPEvent(ad, product_id, engagement_type);
+                    CCLog.i("AdColonyInterstitial showEnd: onIAPEvent");
+                }
+
+                @Override
+                public void onLeftApplication(j_2 ad) {
+                    super.onLeftApplication(ad);
+                    CCLog.i("AdColonyInterstitial showEnd: onLeftApplication");
+                }
+
+                @Override
+                public void onOpened(j_2 ad) {
+                    super.onOpened(ad);
+                    CCLog.i("AdColonyInterstitial showEnd: onOpened");
+                }
+
+                @Override
+                public void onRequestFilled(j_2 ad) {
+                    CCLog.i("AdColonyInterstitial showEnd: onRequestFilled");
+                }
+
+                @Override
+                public void onRequestNotFilled(o zone) {
+                    super.onRequestNotFilled(zone);
+                    CCLog.i("AdColonyInterstitial showEnd: onRequestNotFilled");
+                }
+
+
+            } );
+            adColonyInterstitial.l();
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    @Override
+    public boolean showWithAction(Activity activity, final ActionAdListener actionAdListener,
+                                  final AdDisplayListener... adDisplayListeners) {
+        CCLog.i("AdColonyInterstitial showWithAction: " + available);
+        if (available && adColonyInterstitial != null) {
+            // Same gating as showEnd: the flag drops now and a fresh request starts only when the
+            // ad closes.
+            available = false;
+            adColonyInterstitial.a(new k() {
+                @Override
+                public void onClicked(j_2 ad) {
+                    super.onClicked(ad);
+                    CCLog.i("AdColonyInterstitial showWithAction: onClicked");
+                }
+
+                @Override
+                public void onExpiring(j_2 ad) {
+                    super.onExpiring(ad);
+                    CCLog.i("AdColonyInterstitial showWithAction: onExpiring");
+                }
+
+                @Override
+                public void onIAPEvent(j_2 ad, String product_id, int engagement_type) {
+                    super.onIAPEvent(ad, product_id, engagement_type);
+                    CCLog.i("AdColonyInterstitial showWithAction: onIAPEvent");
+                }
+
+                @Override
+                public void onLeftApplication(j_2 ad) {
+                    super.onLeftApplication(ad);
+                    CCLog.i("AdColonyInterstitial showWithAction: onLeftApplication");
+                }
+
+                @Override
+                public void onOpened(j_2 ad) {
+                    super.onOpened(ad);
+                    CCLog.i("AdColonyInterstitial showWithAction: onOpened");
+                    // Every display listener is told once the ad opens. With none passed, the loop
+                    // does nothing.
+                    for (AdDisplayListener listener : adDisplayListeners) {
+                        listener.adDisplayed();
+                    }
+                }
+
+                @Override
+                public void onClosed(j_2 ad) {
+                    super.onClosed(ad);
+                    // The action runs only on close, so it waits until the ad has been dismissed.
+                    if (actionAdListener != null) {
+                        actionAdListener.startAction();
+                    }
+                    CCLog.i("AdColonyInterstitial showWithAction: onRequestNotFilled");
+                    refreshInterstitial(adColonyZoneId);
+                }
+
+                @Override
+                public void onRequestFilled(j_2 ad) {
+                }
+
+                @Override
+                public void onRequestNotFilled(o zone) {
+                    super.onRequestNotFilled(zone);
+                    CCLog.i("AdColonyInterstitial showWithAction: onRequestNotFilled");
+                }
+
+
+
+            });
+            adColonyInterstitial.l();
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+
+}
