@@ -1,0 +1,9 @@
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for AppCompatActivity (not served here): a plain Activity.
+ */
+public class d_2 extends Activity {
+}

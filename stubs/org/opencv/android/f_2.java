@@ -1,0 +1,16 @@
+package org.opencv.android;
+
+/**
+ * Stand-in for OpenCVLoader (OpenCV for Android is not served here): loads the natives of the
+ * openpnp OpenCV package.
+ */
+public class f_2 {
+    public static boolean a() {
+        try {
+            nu.pattern.OpenCV.loadLocally();
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+}
