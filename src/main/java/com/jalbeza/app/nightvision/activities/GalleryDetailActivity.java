@@ -21,8 +21,8 @@ import com.jalbeza.app.nightvision.OnSwipeTouchListener;
 import com.jalbeza.app.nightvision.R;
 import com.jalbeza.app.nightvision.adapters.ImageItem;
 import com.jalbeza.app.nightvision.helpers.ImageHelper;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -137,10 +137,10 @@ public class GalleryDetailActivity extends BaseActivity {
     private void loadImage(int position) {
         // Remembers the path of the photo now shown.
         pathPhoto = imageItems.get(position).getPath();
-        w builder = s.a(getApplicationContext()).a(pathPhoto);
-        builder.a(width, height);
-        builder.a();
-        builder.a(imageViewPhoto);
+        RequestCreator builder = Picasso.with(getApplicationContext()).load(pathPhoto);
+        builder.resize(width, height);
+        builder.centerInside();
+        builder.into(imageViewPhoto);
         Log.d("images", "Position: " + position + " photoCount: " + photoCount);
     }
 }
