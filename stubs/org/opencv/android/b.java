@@ -67,7 +67,7 @@ public abstract class b extends SurfaceView {
 
     protected void deliverAndDrawFrame(b_2 frame) {
         Mat m = listener != null ? listener.onCameraFrame(frame) : frame.b();
-        if (m == null || m.empty() || !getHolder().getSurface().isValid()) {
+        if (m == null || m.empty() || getHolder().getSurface() == null || !getHolder().getSurface().isValid()) {
             return;
         }
         Canvas canvas = getHolder().lockCanvas();

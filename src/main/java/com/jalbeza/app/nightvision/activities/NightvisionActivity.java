@@ -173,7 +173,7 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
             String currentDate = "photo_" + getDate() + ".jpg";
             File photo = new File(Const.PHOTO_PATH + "/", currentDate);
             String currentPhotoPath = photo.toString();
-            if (Imgcodecs.a(currentPhotoPath, image)) {
+            if (Imgcodecs.imwrite(currentPhotoPath, image)) {
                 toast.show();
                 flashSound.start();
                 galleryAddPic(currentPhotoPath);
@@ -185,22 +185,22 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
 
     // Views every pixel as a row of channel values and overwrites the chosen channel columns
     void doBlueVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(0).a(new org.opencv.core.b(0.0));
-            m.a(1, m.g() * m.a()).a(1).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
     void doCyanVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(0).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
     void doGreenVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(0).a(new org.opencv.core.b(0.0));
-            m.a(1, m.g() * m.a()).a(2).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
@@ -209,28 +209,28 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
      * 2.
      */
     void doOrangeVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(0).a(new org.opencv.core.b(255.0));
-            m.a(1, m.g() * m.a()).a(2).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(255.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
     void doPurpleVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(1).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
     void doRedVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(1).a(new org.opencv.core.b(0.0));
-            m.a(1, m.g() * m.a()).a(2).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
     void doYellowVideo(Mat m) {
-        if (m.d()) {
-            m.a(1, m.g() * m.a()).a(2).a(new org.opencv.core.b(0.0));
+        if (m.isContinuous()) {
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
         }
     }
 
@@ -299,17 +299,17 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
 
         // All three buffers must exist before the first frame, because the worker writes into
         // mGray and photoMat.
-        mGray = new Mat(height, width, org.opencv.core.a.a);
-        mRgba = new Mat(height, width, org.opencv.core.a.b);
-        photoMat = new Mat(height, width, org.opencv.core.a.b);
+        mGray = new Mat(height, width, org.opencv.core.CvType.CV_8UC1);
+        mRgba = new Mat(height, width, org.opencv.core.CvType.CV_8UC4);
+        photoMat = new Mat(height, width, org.opencv.core.CvType.CV_8UC4);
     }
 
     @Override
     public void onCameraViewStopped() {
         // Frees the native memory of the buffers allocated in onCameraViewStarted.
-        mGray.f();
-        mRgba.f();
-        photoMat.f();
+        mGray.release();
+        mRgba.release();
+        photoMat.release();
     }
 
     @Override
@@ -446,9 +446,9 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
             @Override
             public void run() {
                 // RGB to gray, then back to a four-channel image
-                Imgproc.a(mRgba, mGray, 7, 1);
-                Imgproc.a(mGray, mGray);
-                Imgproc.a(mGray, mRgba, 8, 4);
+                Imgproc.cvtColor(mRgba, mGray, 7, 1);
+                Imgproc.equalizeHist(mGray, mGray);
+                Imgproc.cvtColor(mGray, mRgba, 8, 4);
                 // A colour name matching none of these leaves the image gray.
                 if (preferences.getVideoColor().equals("green"))
                     doGreenVideo(mRgba);
@@ -467,10 +467,10 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
 
                 // The brightness offset is applied after tinting and before the save, so saved
                 // photos include it.
-                mRgba.a(mRgba, -1, 1.0, brightness);
+                mRgba.convertTo(mRgba, -1, 1.0, brightness);
                 if (takePicture) {
                     // Swap red and blue so the saved file has the expected channel order
-                    Imgproc.a(mRgba, photoMat, 4, 4);
+                    Imgproc.cvtColor(mRgba, photoMat, 4, 4);
                     takePicture(photoMat);
                     takePicture = false;
                 }
@@ -547,10 +547,10 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
 
         // The strip moves only when the rounded heading has changed.
         if (lastDegree < x) {
-            scrollView.smoothScrollTo(lastScrollPosition, (int) (x * scale));
+            scrollView.smoothScrollTo((int) (x * scale), 0);
             lastScrollPosition = (int) (x * scale);
         } else if (lastDegree > x) {
-            scrollView.smoothScrollTo(lastScrollPosition, (int) (x * scale));
+            scrollView.smoothScrollTo((int) (x * scale), 0);
             lastScrollPosition = (int) (x * scale);
         }
         lastDegree = x;
