@@ -39,6 +39,7 @@ import com.tellato.android.ads.interstitials.ShowAdReward;
 import com.tellato.android.ads.interstitials.ShowInterstital;
 import com.tellato.android.ads.interstitials.ShowInterstitalEnd;
 import com.tellato.android.ads.nativeads.NativeHeight;
+import com.tellato.android.ads.offerwall.JalbeZaOfferWall;
 import com.tellato.android.ads.offerwall.OfferWall;
 import com.tellato.android.cm_libs.R;
 import com.tellato.android.crosspromo.AdLocations;
@@ -251,7 +252,7 @@ public class AdsWrapper {
                 } else {
                     imageView.setTag(currentAdLocation.getImgResource());
                     PicassoBigCache picassoBigCache = new PicassoBigCache();
-                    picassoBigCache.getPicassoBigCache(activity).a(currentAdLocation.getImgResource()).a((imageView));
+                    picassoBigCache.getPicassoBigCache(activity).load(currentAdLocation.getImgResource()).into((imageView));
                 }
                 contentText.setText(currentAdLocation.getTitle());
                 clickLayout.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +355,7 @@ public class AdsWrapper {
 
     /**
      * Skipped unless app id, zone id and a positive weight are all set. The same instance is added
-     * to nets and gets both interstitial and exit slots.
+     * to nets and gets both interstitial and exit slots, and serves rewards when a reward zone is set.
      */
     private static void initAdcolony(AdsConfig config, CurrentIndexes currentIndexes) {
         if (config.adColonyAppId == null ||
@@ -363,8 +364,11 @@ public class AdsWrapper {
             return;
         }
         CCLog.i("Initializing Adcolony: " + config.adColonyProbability);
-        a.a(CONTEXT, config.adColonyAppId, config.adColonyZoneId);
+        a.a(CONTEXT, config.adColonyAppId, config.adColonyZoneId, config.adColonyAdrewardsZoneId);
         AdColonyInterstitial adColonyInterstitial = new AdColonyInterstitial(config.adColonyZoneId, config.adColonyAdrewardsZoneId);
+        if (config.adColonyAdrewardsZoneId != null) {
+            adrewards.add(adColonyInterstitial);
+        }
         if (config.adColonyProbability > 0) {
             nets.add(adColonyInterstitial);
             addProbability(config.adColonyProbability, currentIndexes, adColonyInterstitial);
@@ -468,6 +472,7 @@ public class AdsWrapper {
         } catch (Throwable e) {
             CCLog.e("Failed to init JalbeZaInterstitial", e);
         }
+        offerwalls.add(new JalbeZaOfferWall());
         initJalbeZaBannerAds(CONTEXT);
     }
 
@@ -1464,6 +1469,7 @@ public class AdsWrapper {
      */
     public static void showInterstitialWithFade(final Activity activity, final ViewGroup rootLayout, final FadeActionInterface fadeActionInterface, final long... animFadeOutDuration) {
         final View blackFadeView = new View(activity);
+        AdsWrapper.blackFadeView = blackFadeView;
         blackFadeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1547,6 +1553,7 @@ public class AdsWrapper {
      */
     public static void showInterstitialWithFade(final Activity activity, final ViewGroup rootLayout, final FadeActionInterface fadeActionInterface, final Class<?> allowedInterstitial, final long... animFadeOutDuration) {
         final View blackFadeView = new View(activity);
+        AdsWrapper.blackFadeView = blackFadeView;
         blackFadeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,15 +8,17 @@ import com.adcolony.sdk.j_2;
 import com.adcolony.sdk.k;
 import com.adcolony.sdk.o;
 import com.tellato.android.ads.ActionAdListener;
+import com.tellato.android.ads.ActionAdRewardListener;
 import com.tellato.android.ads.AdDisplayListener;
 import com.tellato.android.ads.CCLog;
 import com.tellato.android.ads.EndAdListener;
 
 /**
- * Wraps a single zone. available gates every show call: it is true only from onRequestFilled until
- * the next show, expiry or unfilled request.
+ * Wraps an interstitial zone and, when set, a reward zone. available gates every show call: it is
+ * true only from onRequestFilled until the next show, expiry or unfilled request. availableAdrewards
+ * does the same for the rewarded ad.
  */
-public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd {
+public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd, ShowAdReward {
 
     private final String adColonyZoneId;
     private final String adColonyAdrewardsZoneId;
@@ -58,6 +60,18 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
                 available = false;
             }
         };
+
+        adColonyInterstitialRewardListener = new k() {
+            @Override
+            public void onRequestFilled(j_2 ad) {
+                CCLog.i("AdColonyInterstitial reward listener: onRequestFilled");
+                adColonyAdReward = ad;
+                availableAdrewards = true;
+            }
+        };
+        if (adColonyAdrewardsId != null) {
+            refreshAdrewards(adColonyAdrewardsId);
+        }
 
         // Runs last so the listener field is already assigned when refreshInterstitial hands it
         // on.
@@ -254,5 +268,34 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 
     }
 
+    @Override
+    public boolean isAvailableAdrewards(Activity activity) {
+        return availableAdrewards;
+    }
 
+    /**
+     * The reward (startAction) is given when the ad closes, and the next rewarded ad is requested
+     * then.
+     */
+    @Override
+    public void showAdRewardWithAction(Activity activity, final ActionAdRewardListener actionAdRewardListener) {
+        if (availableAdrewards && adColonyAdReward != null) {
+            availableAdrewards = false;
+            adColonyAdReward.a(new k() {
+                @Override
+                public void onRequestFilled(j_2 ad) {
+                }
+
+                @Override
+                public void onClosed(j_2 ad) {
+                    super.onClosed(ad);
+                    actionAdRewardListener.startAction();
+                    refreshAdrewards(adColonyAdrewardsZoneId);
+                }
+            });
+            adColonyAdReward.l();
+        } else {
+            actionAdRewardListener.startActionFailed();
+        }
+    }
 }

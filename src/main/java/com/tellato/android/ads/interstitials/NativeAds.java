@@ -1,0 +1,7 @@
+package com.tellato.android.ads.interstitials;
+
+/**
+ * A native ad network. None is registered yet.
+ */
+public interface NativeAds {
+}
