@@ -53,7 +53,7 @@ public class ApplovinInterstitial implements ShowInterstital, ShowInterstitalEnd
     @Override
     public boolean showWithAction(Activity activity, final ActionAdListener actionAdListener,
                                   final AdDisplayListener... adDisplayListeners) {
-        if (!adDialog.isAdReadyToDisplay()) {
+        if (!isAvailable()) {
             return false;
         }
         adDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {

@@ -28,7 +28,7 @@ public class ChartBoostInterstitial implements ShowInterstital {
     @Override
     public boolean showWithAction(Activity activity, final ActionAdListener actionAdListener,
                                   final AdDisplayListener... adDisplayListeners) {
-        if (!Chartboost.hasInterstitial(LOCATION)) {
+        if (!isAvailable()) {
             return false;
         }
         Chartboost.setDelegate(new ChartboostDelegate() {
