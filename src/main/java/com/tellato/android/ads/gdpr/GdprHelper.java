@@ -51,8 +51,9 @@ public class GdprHelper {
     }
 
     /**
-     * In the EEA, puts the GDPR icon at the screen's top right corner. A tap opens the consent
-     * screen, which logs the answer with the "_from_icon_click" suffix.
+     * In the EEA, puts the GDPR icon at the screen's top right corner, in a strip above the screen's
+     * views so that it covers none of them. A tap opens the consent screen, which logs the answer
+     * with the "_from_icon_click" suffix.
      */
     public static void addGdprIcon(final Activity activity) {
         if (!isEEATeritory(activity)) {
@@ -69,7 +70,8 @@ public class GdprHelper {
             }
         });
         int size = PublicGalleryTools.dpToPx(40);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(icon,
-                new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.getChildAt(0).setPadding(0, size, 0, 0);
+        content.addView(icon, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
     }
 }

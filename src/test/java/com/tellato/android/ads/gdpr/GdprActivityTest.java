@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -118,11 +119,21 @@ public class GdprActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("browser"));
     }
 
+    private static Rect bounds(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        return rect;
+    }
+
     @Test
-    public void launcherIconOpensConsentWithItsOwnEvent() {
+    public void launcherIconCoversNoButtonAndOpensConsentWithItsOwnEvent() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViewGroup content = launcher.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
+        View icon = content.getChildAt(content.getChildCount() - 1);
+        for (int button : new int[]{R.id.buttonLieDetetctor, R.id.buttonGallery, R.id.buttonMoreFreeApps}) {
+            assertTrue(!Rect.intersects(bounds(icon), bounds(launcher.findViewById(button))));
+        }
+        icon.performClick();
         Intent gdpr = shadowOf(launcher).getNextStartedActivity();
         assertEquals(GdprActivity.class.getName(), gdpr.getComponent().getClassName());
         assertAnswer(Robolectric.buildActivity(GdprActivity.class, gdpr).setup().get(),
