@@ -1061,7 +1061,6 @@ public class AdsWrapper {
                             }
                         } catch (Exception e) {
                             CCLog.i("Failed to check interstitialEnd.");
-                            endAdListener.onClick();
                         }
                     }
                 }
@@ -1112,7 +1111,6 @@ public class AdsWrapper {
                             }
                         } catch (Exception e) {
                             CCLog.i("Failed to check interstital.");
-                            actionAdListener.startAction();
                         }
                     }
                 }
@@ -1131,9 +1129,9 @@ public class AdsWrapper {
 
     /**
      * Targets exactly one network by class. When a match is found and ready, it returns true. When
-     * a match is found but not ready, it shows a toast and also returns true without starting the
-     * action. When no network matches, it returns false with the action not started. Only when not
-     * initialised or premium does it start the action itself.
+     * a match is found but not ready, it shows a toast, starts the action and also returns true.
+     * When no network matches, it starts the action and returns false. So, as with the other form,
+     * the caller's action runs whether or not an ad appears.
      */
     public static boolean loadInterstitialWithAction(Activity activity, ActionAdListener actionAdListener, Class<?> interstitial) {
         boolean shown = false;
@@ -1157,11 +1155,13 @@ public class AdsWrapper {
                                     .show();
                         }
                     });
+                    actionAdListener.startAction();
                     return true;
                 }
                 return shown;
             }
         }
+        actionAdListener.startAction();
         return shown;
     }
 
@@ -1327,7 +1327,7 @@ public class AdsWrapper {
     }
 
     public static void renderNativeAds(NativeExpressAdView admobTmplHolder){
-        if(NO_ADS){
+        if(!NO_ADS){
             AdRequest.Builder builder = new AdRequest.Builder();
             for (String device : TestDevices.TEST_DEVICES) {
                 builder.addTestDevice(device);

@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.adcolony.sdk.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.tellato.android.ads.banner.BannerDivider;
 import com.tellato.android.ads.banner.BannerPosition;
 import com.tellato.android.ads.interstitials.AdColonyInterstitial;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -114,13 +118,18 @@ public class AdsWrapperTest {
         assertTrue(AdsWrapper.loadInterstitialWithAction(activity, action, JalbeZaInterstitial.class));
         assertEquals("Ad is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(AdsWrapper.loadInterstitialWithAction(activity, action, ChartBoostInterstitial.class));
-        assertEquals(1, actions);
+        assertEquals(3, actions);
         addPromo();
         assertTrue(AdsWrapper.loadInterstitialWithAction(activity, action, JalbeZaInterstitial.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.interstitialIcon).performClick();
         assertEquals("http://promo.test/app", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(closeInHouseAd(1));
-        assertEquals(2, actions);
+        assertTrue(closeInHouseAd(3));
+        assertEquals(4, actions);
+        // An expired AdColony ad is replaced by a new one.
+        AdColonyInterstitial adColony = (AdColonyInterstitial) AdsWrapper.nets.stream()
+                .filter(n -> n instanceof AdColonyInterstitial).findFirst().get();
+        ((k) ReflectionHelpers.getField(adColony, "adColonyInterstitialListener")).onExpiring(null);
+        assertTrue(adColony.isAvailable());
     }
 
     @Test
@@ -196,9 +205,11 @@ public class AdsWrapperTest {
         FadeActionInterface fade = () -> actions++;
         AdsWrapper.showInterstitialWithFade(activity, root, fade);
         AdsWrapper.showInterstitialWithFade(activity, root, fade, AdColonyInterstitial.class, 200L);
-        assertEquals(2, root.getChildCount());
+        // A network that is not registered shows no ad, but the action runs and the overlay goes.
+        AdsWrapper.showInterstitialWithFade(activity, root, fade, ChartBoostInterstitial.class, 200L);
+        assertEquals(3, root.getChildCount());
         idle(3000);
-        assertEquals(2, actions);
+        assertEquals(3, actions);
         assertEquals(0, root.getChildCount());
 
         AdsWrapper.showInterstitialWithFade(activity, root, fade);
@@ -222,6 +233,20 @@ public class AdsWrapperTest {
         assertEquals(2, fails);
         AdsWrapper.loadAdrewardWithActionPremium(activity, reward, AdColonyInterstitial.class);
         assertEquals(2, actions);
+    }
+
+    @Test
+    public void nativeExpressAdLoadsOnlyWithoutPremium() {
+        int[] loads = {0};
+        NativeExpressAdView view = new NativeExpressAdView(activity) {
+            @Override
+            public void loadAd(AdRequest request) { loads[0]++; }
+        };
+        AdsWrapper.renderNativeAds(view);
+        assertEquals(1, loads[0]);
+        AdsWrapper.setPremium(true);
+        AdsWrapper.renderNativeAds(view);
+        assertEquals(1, loads[0]);
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.jalbeza.app.nightvision.VerticalSeekBar;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -235,8 +236,8 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
     }
 
     /**
-     * Builds a file-name stamp. Calendar.MONTH counts from 0, and no field is zero-padded.
-     * Example: day 3, month index 0, 9:05:07 gives "30" + year + "957".
+     * Builds a file-name stamp. Calendar.MONTH counts from 0, and every field but the year is
+     * zero-padded to two digits. Example: day 3, month index 0, 9:05:07 gives "0300" + year + "090507".
      */
     public String getDate() {
         Calendar calendar = Calendar.getInstance();
@@ -247,12 +248,12 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
         int currentMinute = calendar.get(Calendar.MINUTE);
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentSecond = calendar.get(Calendar.SECOND);
-        return String.valueOf(day).toString() +
-                String.valueOf(month).toString() +
+        return String.format(Locale.US, "%02d", day) +
+                String.format(Locale.US, "%02d", month) +
                 String.valueOf(year).toString() +
-                String.valueOf(currentHour).toString() +
-                String.valueOf(currentMinute).toString() +
-                String.valueOf(currentSecond).toString();
+                String.format(Locale.US, "%02d", currentHour) +
+                String.format(Locale.US, "%02d", currentMinute) +
+                String.format(Locale.US, "%02d", currentSecond);
     }
 
     @Override
@@ -490,6 +491,9 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
         // Also runs after onPause, which already disabled the view.
         if (mCameraView != null)
             mCameraView.disableView();
+        executor.shutdown();
+        if (flashSound != null)
+            flashSound.release();
     }
 
     @Override

@@ -62,6 +62,9 @@ public class SplashActivity extends d_2 implements Const, OnHomePressedListener 
                     GdprHelper.updateConsentStatus(SplashActivity.this, new GdprHelper.OnRequestConsentCallback() {
                         @Override
                         public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                            // A start cancelled while the lookup ran stays cancelled.
+                            if (handler == null)
+                                return;
                             if (GdprHelper.isEEATeritory(SplashActivity.this) && ConsentStatus.UNKNOWN.equals(consentStatus)) {
                                 launchGdpr();
                             } else {
@@ -71,7 +74,10 @@ public class SplashActivity extends d_2 implements Const, OnHomePressedListener 
 
                         @Override
                         public void onFailedToUpdateConsentInfo(String errorDescription) {
-                            // A consent lookup failure still opens the menu.
+                            // A consent lookup failure still opens the menu, unless the start was
+                            // cancelled.
+                            if (handler == null)
+                                return;
                             launchMenu();
                         }
                     });
@@ -93,7 +99,8 @@ public class SplashActivity extends d_2 implements Const, OnHomePressedListener 
 
     @Override
     public void onBackPressed() {
-        // Cancels first, so the menu cannot open after the user has left.
+        // Cancels first, so neither the delayed start nor a pending consent lookup can open the
+        // menu after the user has left.
         removeHandler();
         super.onBackPressed();
     }
@@ -115,6 +122,7 @@ public class SplashActivity extends d_2 implements Const, OnHomePressedListener 
 
     @Override
     public void onDestroy() {
+        removeHandler();
         adsManager.onDestroy(this);
         homeWatcher.stopWatch();
         super.onDestroy();

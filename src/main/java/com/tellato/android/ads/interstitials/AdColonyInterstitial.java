@@ -15,8 +15,8 @@ import com.tellato.android.ads.EndAdListener;
 
 /**
  * Wraps an interstitial zone and, when set, a reward zone. available gates every show call: it is
- * true only from onRequestFilled until the next show, expiry or unfilled request. availableAdrewards
- * does the same for the rewarded ad.
+ * true only from onRequestFilled until the next show, expiry (which requests a new ad) or unfilled
+ * request. availableAdrewards does the same for the rewarded ad.
  */
 public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd, ShowAdReward {
 
@@ -40,9 +40,9 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
             public void onExpiring(j_2 ad) {
                 super.onExpiring(ad);
                 CCLog.i("AdColonyInterstitial listener: onExpiring");
-                // The expired ad stays referenced, but no show path uses it while the flag is
-                // false.
-                available = false;
+                // A new ad is requested at once; refreshInterstitial clears the flag until it is
+                // filled, so no show path uses the expired ad.
+                refreshInterstitial(adColonyZoneId);
 
             }
 

@@ -92,5 +92,9 @@ public class SplashFlowTest {
             controller.pause().resume();
             assertLauncher(controller.get());
         }
+        // Destroyed within the delay (as on rotation): nothing opens.
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().destroy();
+        assertNull(next(controller.get()));
     }
 }
