@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.jalbeza.app.nightvision.activities.NightvisionActivity;
 
-import org.opencv.android.b;
+import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
@@ -22,7 +22,7 @@ import java.util.List;
  * into an RGBA Mat and handed to the listener. It also works the torch and the zoom, and switches
  * between the back and front cameras.
  */
-public class CameraView extends b {
+public class CameraView extends CameraBridgeViewBase {
     // The preview goes to an off-screen texture; the view draws the processed frames itself.
     private static final int MAGIC_TEXTURE_ID = 10;
 
@@ -30,9 +30,9 @@ public class CameraView extends b {
     private SurfaceTexture mSurfaceTexture;
     private int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private Mat mYuv, mRgba;
-    private final b_2 mFrame = new b_2() {
+    private final CvCameraViewFrame mFrame = new CvCameraViewFrame() {
         @Override
-        public Mat b() {
+        public Mat rgba() {
             return mRgba;
         }
     };

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adcolony.sdk.a;
+import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinSdk;
 import com.tellato.android.ads.banner.BannerDivider;
 import com.tellato.android.ads.banner.BannerPosition;
@@ -364,7 +364,7 @@ public class AdsWrapper {
             return;
         }
         CCLog.i("Initializing Adcolony: " + config.adColonyProbability);
-        a.a(CONTEXT, config.adColonyAppId, config.adColonyZoneId, config.adColonyAdrewardsZoneId);
+        AdColony.configure(CONTEXT, config.adColonyAppId, config.adColonyZoneId, config.adColonyAdrewardsZoneId);
         AdColonyInterstitial adColonyInterstitial = new AdColonyInterstitial(config.adColonyZoneId, config.adColonyAdrewardsZoneId);
         if (config.adColonyAdrewardsZoneId != null) {
             adrewards.add(adColonyInterstitial);

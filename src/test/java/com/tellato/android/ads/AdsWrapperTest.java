@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.adcolony.sdk.k;
+import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.tellato.android.ads.banner.BannerDivider;
@@ -128,7 +128,7 @@ public class AdsWrapperTest {
         // An expired AdColony ad is replaced by a new one.
         AdColonyInterstitial adColony = (AdColonyInterstitial) AdsWrapper.nets.stream()
                 .filter(n -> n instanceof AdColonyInterstitial).findFirst().get();
-        ((k) ReflectionHelpers.getField(adColony, "adColonyInterstitialListener")).onExpiring(null);
+        ((AdColonyInterstitialListener) ReflectionHelpers.getField(adColony, "adColonyInterstitialListener")).onExpiring(null);
         assertTrue(adColony.isAvailable());
     }
 

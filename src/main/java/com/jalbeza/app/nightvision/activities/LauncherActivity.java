@@ -18,7 +18,7 @@ import com.tellato.android.ads.ActionAdListener;
 import com.tellato.android.ads.gdpr.GdprHelper;
 import com.jalbeza.app.nightvision.R;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Entry screen. It holds the start, gallery and more-apps buttons, the cross-promo list and the
@@ -48,14 +48,14 @@ public class LauncherActivity extends BaseActivity {
         // Below Android M, permissions are granted at install, so the main screen opens straight
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a.a(this, android.Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_CODE_ASK_PERMISSIONS_CAMERA);
                 // Stops here. The permission callback resumes the flow.
                 return;
             }
 
-            if (a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS_SDCARD);
                 return;

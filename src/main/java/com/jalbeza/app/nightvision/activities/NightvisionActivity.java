@@ -39,9 +39,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.opencv.android.a;
-import org.opencv.android.b;
-import org.opencv.android.f_2;
+import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
@@ -50,7 +50,7 @@ import org.opencv.imgproc.Imgproc;
  * Shows each camera frame as a tinted grayscale image, lets the user save a frame, and pans a
  * horizontal strip as the device heading changes.
  */
-public class NightvisionActivity extends BaseActivity implements b.c, Const, SensorEventListener {
+public class NightvisionActivity extends BaseActivity implements CameraBridgeViewBase.CvCameraViewListener2, Const, SensorEventListener {
     private int lastDegree = 0, lastScrollPosition = 0, brightness = 0;
     private boolean firstTime = true, isFlashOn = false, takePicture = false, changedColor = false, isZoomSuported = false;
     private Button buttonPicture, buttonCameraChange, buttonGallery, buttonChangeColor, buttonFlash;
@@ -73,7 +73,7 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
      * Only status 0 enables the camera view. onResume calls this directly with 0 once the library
      * check passes.
      */
-    private a mLoaderCallback = new a(this) {
+    private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(this) {
         @Override
         public void onManagerConnected(int status) {
             switch (status) {
@@ -268,8 +268,8 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
     }
 
     @Override
-    public Mat onCameraFrame(b.b_2 inputFrame) {
-        mRgba = inputFrame.b();
+    public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
+        mRgba = inputFrame.rgba();
         try {
             executor.submit(thread).get();
         } catch (InterruptedException e) {
@@ -509,8 +509,8 @@ public class NightvisionActivity extends BaseActivity implements b.c, Const, Sen
     @Override
     public void onResume() {
         super.onResume();
-        // When f_2.a() returns false, this only logs, and the camera view stays disabled.
-        if (!f_2.a()) {
+        // When OpenCVLoader.initDebug() returns false, this only logs, and the camera view stays disabled.
+        if (!OpenCVLoader.initDebug()) {
             Log.d("nightvision", "Error! OpenCV library not found!");
         } else {
             mLoaderCallback.onManagerConnected(0);

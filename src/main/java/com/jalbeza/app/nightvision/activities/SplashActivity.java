@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.google.ads.consent.ConsentStatus;
  * Waits 3 s, then updates consent. The consent screen opens only in the EEA with status UNKNOWN;
  * otherwise the menu opens.
  */
-public class SplashActivity extends d_2 implements Const, OnHomePressedListener {
+public class SplashActivity extends AppCompatActivity implements Const, OnHomePressedListener {
     @BindView(R.id.imageViewCMLogo)
     ImageView imageViewCMLogo;
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tellato.android.cm_libs.R;
 import com.tellato.android.common.tools.Anayltics;
@@ -38,7 +38,7 @@ import java.util.List;
  * Consent screen with two panels, main and second. Picking yes or no stores the consent status and
  * ends the activity with RESULT_OK.
  */
-public class GdprActivity extends d_2 {
+public class GdprActivity extends AppCompatActivity {
 
     TextView gdprText, privacyText, privacyText2;
     RelativeLayout backgroundLayout, mainLayout, secondLayout;

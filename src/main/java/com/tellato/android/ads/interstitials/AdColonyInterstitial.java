@@ -2,11 +2,10 @@ package com.tellato.android.ads.interstitials;
 
 import android.app.Activity;
 
-import com.adcolony.sdk.a;
-import com.adcolony.sdk.b;
-import com.adcolony.sdk.j_2;
-import com.adcolony.sdk.k;
-import com.adcolony.sdk.o;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.tellato.android.ads.ActionAdListener;
 import com.tellato.android.ads.ActionAdRewardListener;
 import com.tellato.android.ads.AdDisplayListener;
@@ -22,10 +21,10 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 
     private final String adColonyZoneId;
     private final String adColonyAdrewardsZoneId;
-    private j_2 adColonyInterstitial;
-    private k adColonyInterstitialListener;
-    private j_2 adColonyAdReward;
-    private k adColonyInterstitialRewardListener;
+    private com.adcolony.sdk.AdColonyInterstitial adColonyInterstitial;
+    private AdColonyInterstitialListener adColonyInterstitialListener;
+    private com.adcolony.sdk.AdColonyInterstitial adColonyAdReward;
+    private AdColonyInterstitialListener adColonyInterstitialRewardListener;
     boolean available = false;
     boolean availableAdrewards = false;
 
@@ -35,9 +34,9 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
         CCLog.i("AdColonyInterstitial init");
         CCLog.i("AdColony interstiial id: "  + zoneId);
 
-        adColonyInterstitialListener = new k() {
+        adColonyInterstitialListener = new AdColonyInterstitialListener() {
             @Override
-            public void onExpiring(j_2 ad) {
+            public void onExpiring(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onExpiring(ad);
                 CCLog.i("AdColonyInterstitial listener: onExpiring");
                 // A new ad is requested at once; refreshInterstitial clears the flag until it is
@@ -47,23 +46,23 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
             }
 
             @Override
-            public void onRequestFilled(j_2 ad) {
+            public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                 CCLog.i("AdColonyInterstitial listener: onRequestFilled");
                 adColonyInterstitial = ad;
                 available = true;
             }
 
             @Override
-            public void onRequestNotFilled(o zone) {
+            public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
-                CCLog.i("AdColonyInterstitial listener: onRequestNotFilled, zone: " + zone.c());
+                CCLog.i("AdColonyInterstitial listener: onRequestNotFilled, zone: " + zone.getZoneID());
                 available = false;
             }
         };
 
-        adColonyInterstitialRewardListener = new k() {
+        adColonyInterstitialRewardListener = new AdColonyInterstitialListener() {
             @Override
-            public void onRequestFilled(j_2 ad) {
+            public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                 CCLog.i("AdColonyInterstitial reward listener: onRequestFilled");
                 adColonyAdReward = ad;
                 availableAdrewards = true;
@@ -80,14 +79,14 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
     }
 
     private void refreshAdrewards(String adColonyZoneId) {
-        b adOptions = new b();
-        adOptions.a(true);
-        adOptions.b(true);
+        AdColonyAdOptions adOptions = new AdColonyAdOptions();
+        adOptions.enableConfirmationDialog(true);
+        adOptions.enableResultsDialog(true);
 
         // Cleared before the request so the reward flag never reports a stale ad.
         availableAdrewards = false;
 
-        a.a(
+        AdColony.requestInterstitial(
                 adColonyZoneId,
                 adColonyInterstitialRewardListener,
                 adOptions);
@@ -97,7 +96,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
         // Cleared first so isAvailable reports false until this request is filled.
         available = false;
 
-        a.a(
+        AdColony.requestInterstitial(
                 adColonyZoneId,
                 adColonyInterstitialListener);
     }
@@ -113,7 +112,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
         CCLog.i("AdColonyInterstitial show interstitial");
         // Returns true whether or not anything was shown, so callers check isAvailable first.
         if (available && adColonyInterstitial != null) {
-            adColonyInterstitial.l();
+            adColonyInterstitial.show();
             // The next request starts right away here, while showEnd and showWithAction wait for
             // onClosed.
             refreshInterstitial(adColonyZoneId);
@@ -129,15 +128,15 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
             // Cleared before showing, so a repeated call returns false while this ad is up. A new
             // request is made only in onClosed.
             available = false;
-            adColonyInterstitial.a(new k() {
+            adColonyInterstitial.setListener(new AdColonyInterstitialListener() {
                 @Override
-                public void onClicked(j_2 ad) {
+                public void onClicked(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onClicked(ad);
                     CCLog.i("AdColonyInterstitial showEnd: onClicked");
                 }
 
                 @Override
-                public void onClosed(j_2 ad) {
+                public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onClosed(ad);
                     // clickInterface may be null, and then closing only triggers the refresh.
                     if (clickInterface != null) {
@@ -148,43 +147,43 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
                 }
 
                 @Override
-                public void onExpiring(j_2 ad) {
+                public void onExpiring(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onExpiring(ad);
                     CCLog.i("AdColonyInterstitial showEnd: onExpiring");
                 }
 
                 @Override
-                public void onIAPEvent(j_2 ad, String product_id, int engagement_type) {
+                public void onIAPEvent(com.adcolony.sdk.AdColonyInterstitial ad, String product_id, int engagement_type) {
                     super.onIAPEvent(ad, product_id, engagement_type);
                     CCLog.i("AdColonyInterstitial showEnd: onIAPEvent");
                 }
 
                 @Override
-                public void onLeftApplication(j_2 ad) {
+                public void onLeftApplication(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onLeftApplication(ad);
                     CCLog.i("AdColonyInterstitial showEnd: onLeftApplication");
                 }
 
                 @Override
-                public void onOpened(j_2 ad) {
+                public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onOpened(ad);
                     CCLog.i("AdColonyInterstitial showEnd: onOpened");
                 }
 
                 @Override
-                public void onRequestFilled(j_2 ad) {
+                public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                     CCLog.i("AdColonyInterstitial showEnd: onRequestFilled");
                 }
 
                 @Override
-                public void onRequestNotFilled(o zone) {
+                public void onRequestNotFilled(AdColonyZone zone) {
                     super.onRequestNotFilled(zone);
                     CCLog.i("AdColonyInterstitial showEnd: onRequestNotFilled");
                 }
 
 
             } );
-            adColonyInterstitial.l();
+            adColonyInterstitial.show();
             return true;
         } else {
             return false;
@@ -200,33 +199,33 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
             // Same gating as showEnd: the flag drops now and a fresh request starts only when the
             // ad closes.
             available = false;
-            adColonyInterstitial.a(new k() {
+            adColonyInterstitial.setListener(new AdColonyInterstitialListener() {
                 @Override
-                public void onClicked(j_2 ad) {
+                public void onClicked(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onClicked(ad);
                     CCLog.i("AdColonyInterstitial showWithAction: onClicked");
                 }
 
                 @Override
-                public void onExpiring(j_2 ad) {
+                public void onExpiring(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onExpiring(ad);
                     CCLog.i("AdColonyInterstitial showWithAction: onExpiring");
                 }
 
                 @Override
-                public void onIAPEvent(j_2 ad, String product_id, int engagement_type) {
+                public void onIAPEvent(com.adcolony.sdk.AdColonyInterstitial ad, String product_id, int engagement_type) {
                     super.onIAPEvent(ad, product_id, engagement_type);
                     CCLog.i("AdColonyInterstitial showWithAction: onIAPEvent");
                 }
 
                 @Override
-                public void onLeftApplication(j_2 ad) {
+                public void onLeftApplication(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onLeftApplication(ad);
                     CCLog.i("AdColonyInterstitial showWithAction: onLeftApplication");
                 }
 
                 @Override
-                public void onOpened(j_2 ad) {
+                public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onOpened(ad);
                     CCLog.i("AdColonyInterstitial showWithAction: onOpened");
                     // Every display listener is told once the ad opens. With none passed, the loop
@@ -237,7 +236,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
                 }
 
                 @Override
-                public void onClosed(j_2 ad) {
+                public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onClosed(ad);
                     // The action runs only on close, so it waits until the ad has been dismissed.
                     if (actionAdListener != null) {
@@ -248,11 +247,11 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
                 }
 
                 @Override
-                public void onRequestFilled(j_2 ad) {
+                public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                 }
 
                 @Override
-                public void onRequestNotFilled(o zone) {
+                public void onRequestNotFilled(AdColonyZone zone) {
                     super.onRequestNotFilled(zone);
                     CCLog.i("AdColonyInterstitial showWithAction: onRequestNotFilled");
                 }
@@ -260,7 +259,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 
 
             });
-            adColonyInterstitial.l();
+            adColonyInterstitial.show();
             return true;
         } else {
             return false;
@@ -281,19 +280,19 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
     public void showAdRewardWithAction(Activity activity, final ActionAdRewardListener actionAdRewardListener) {
         if (availableAdrewards && adColonyAdReward != null) {
             availableAdrewards = false;
-            adColonyAdReward.a(new k() {
+            adColonyAdReward.setListener(new AdColonyInterstitialListener() {
                 @Override
-                public void onRequestFilled(j_2 ad) {
+                public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                 }
 
                 @Override
-                public void onClosed(j_2 ad) {
+                public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
                     super.onClosed(ad);
                     actionAdRewardListener.startAction();
                     refreshAdrewards(adColonyAdrewardsZoneId);
                 }
             });
-            adColonyAdReward.l();
+            adColonyAdReward.show();
         } else {
             actionAdRewardListener.startActionFailed();
         }

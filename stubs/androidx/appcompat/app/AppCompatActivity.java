@@ -5,5 +5,5 @@ import android.app.Activity;
 /**
  * Stand-in for AppCompatActivity (not served here): a plain Activity.
  */
-public class d_2 extends Activity {
+public class AppCompatActivity extends Activity {
 }

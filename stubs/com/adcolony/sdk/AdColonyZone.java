@@ -3,14 +3,14 @@ package com.adcolony.sdk;
 /**
  * Stand-in for an AdColony zone (the ad service is not rebuilt).
  */
-public class o {
+public class AdColonyZone {
     private final String zoneId;
 
-    o(String zoneId) {
+    AdColonyZone(String zoneId) {
         this.zoneId = zoneId;
     }
 
-    public String c() {
+    public String getZoneID() {
         return zoneId;
     }
 }

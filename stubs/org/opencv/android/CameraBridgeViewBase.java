@@ -13,32 +13,32 @@ import org.opencv.core.Mat;
  * SurfaceView that starts and stops its camera through the subclass and hands each frame to the
  * listener, drawing the returned image when a canvas is available.
  */
-public abstract class b extends SurfaceView {
+public abstract class CameraBridgeViewBase extends SurfaceView {
 
-    public interface c {
+    public interface CvCameraViewListener2 {
         void onCameraViewStarted(int width, int height);
 
         void onCameraViewStopped();
 
-        Mat onCameraFrame(b_2 inputFrame);
+        Mat onCameraFrame(CvCameraViewFrame inputFrame);
     }
 
-    public interface b_2 {
+    public interface CvCameraViewFrame {
         /**
          * The frame as RGBA.
          */
-        Mat b();
+        Mat rgba();
     }
 
     protected int mFrameWidth, mFrameHeight;
-    private c listener;
+    private CvCameraViewListener2 listener;
     private boolean enabled = false;
 
-    public b(Context context, AttributeSet attrs) {
+    public CameraBridgeViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setCvCameraViewListener(c listener) {
+    public void setCvCameraViewListener(CvCameraViewListener2 listener) {
         this.listener = listener;
     }
 
@@ -65,8 +65,8 @@ public abstract class b extends SurfaceView {
 
     protected abstract void disconnectCamera();
 
-    protected void deliverAndDrawFrame(b_2 frame) {
-        Mat m = listener != null ? listener.onCameraFrame(frame) : frame.b();
+    protected void deliverAndDrawFrame(CvCameraViewFrame frame) {
+        Mat m = listener != null ? listener.onCameraFrame(frame) : frame.rgba();
         if (m == null || m.empty() || getHolder().getSurface() == null || !getHolder().getSurface().isValid()) {
             return;
         }

@@ -7,8 +7,8 @@ import android.util.Log;
  * Stand-in for OpenCV's BaseLoaderCallback (OpenCV for Android is not served here): a non-zero
  * status is logged.
  */
-public class a {
-    public a(Context context) {
+public class BaseLoaderCallback {
+    public BaseLoaderCallback(Context context) {
     }
 
     public void onManagerConnected(int status) {

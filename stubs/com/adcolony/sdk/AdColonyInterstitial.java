@@ -4,27 +4,27 @@ package com.adcolony.sdk;
  * Stand-in for an AdColony interstitial (the ad service is not rebuilt): a blank ad that opens
  * and closes at once when shown.
  */
-public class j_2 {
+public class AdColonyInterstitial {
     private final String zoneId;
-    private k listener;
+    private AdColonyInterstitialListener listener;
 
-    j_2(String zoneId, k listener) {
+    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
         this.zoneId = zoneId;
         this.listener = listener;
     }
 
-    public boolean a(k listener) {
+    public boolean setListener(AdColonyInterstitialListener listener) {
         this.listener = listener;
         return true;
     }
 
-    public boolean l() {
+    public boolean show() {
         listener.onOpened(this);
         listener.onClosed(this);
         return true;
     }
 
-    public String c() {
+    public String getZoneID() {
         return zoneId;
     }
 }

@@ -10,24 +10,24 @@ import java.util.Set;
  * Stand-in for AdColony's entry point (the ad service is not rebuilt): a request for a
  * configured zone is filled at once with a blank ad; any other zone is not filled.
  */
-public class a {
+public class AdColony {
     private static final Set<String> zones = new HashSet<>();
 
-    public static boolean a(Activity activity, String appId, String... zoneIds) {
+    public static boolean configure(Activity activity, String appId, String... zoneIds) {
         zones.addAll(Arrays.asList(zoneIds));
         return true;
     }
 
-    public static boolean a(String zoneId, k listener) {
+    public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {
         if (zones.contains(zoneId)) {
-            listener.onRequestFilled(new j_2(zoneId, listener));
+            listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
             return true;
         }
-        listener.onRequestNotFilled(new o(zoneId));
+        listener.onRequestNotFilled(new AdColonyZone(zoneId));
         return false;
     }
 
-    public static boolean a(String zoneId, k listener, b options) {
-        return a(zoneId, listener);
+    public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener, AdColonyAdOptions options) {
+        return requestInterstitial(zoneId, listener);
     }
 }
