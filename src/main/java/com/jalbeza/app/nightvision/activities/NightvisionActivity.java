@@ -42,7 +42,9 @@ import java.util.concurrent.TimeUnit;
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.android.OpenCVLoader;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
@@ -54,7 +56,7 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
     private int lastDegree = 0, lastScrollPosition = 0, brightness = 0;
     private boolean firstTime = true, isFlashOn = false, takePicture = false, changedColor = false, isZoomSuported = false;
     private Button buttonPicture, buttonCameraChange, buttonGallery, buttonChangeColor, buttonFlash;
-    private android.media.MediaPlayer flashSound;
+    private MediaPlayer flashSound;
     private Toast toast;
     private Mat mRgba, mGray, photoMat;
     private Preferences preferences;
@@ -64,7 +66,7 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
     private double scale;
     private Thread thread;
     private ThreadPoolExecutor executor;
-    private List<android.hardware.Camera.Size> mResolutionList;
+    private List<Camera.Size> mResolutionList;
     private CameraView mCameraView;
     private Boolean isFirstTime = true;
     private AdsManager adsManager;
@@ -187,21 +189,21 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
     // Views every pixel as a row of channel values and overwrites the chosen channel columns
     void doBlueVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(0.0));
-            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new Scalar(0.0));
         }
     }
 
     void doCyanVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new Scalar(0.0));
         }
     }
 
     void doGreenVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(0.0));
-            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new Scalar(0.0));
         }
     }
 
@@ -211,27 +213,27 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
      */
     void doOrangeVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new org.opencv.core.Scalar(255.0));
-            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(0).setTo(new Scalar(255.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new Scalar(0.0));
         }
     }
 
     void doPurpleVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new Scalar(0.0));
         }
     }
 
     void doRedVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new org.opencv.core.Scalar(0.0));
-            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(1).setTo(new Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new Scalar(0.0));
         }
     }
 
     void doYellowVideo(Mat m) {
         if (m.isContinuous()) {
-            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new org.opencv.core.Scalar(0.0));
+            m.reshape(1, m.rows() * m.cols()).col(2).setTo(new Scalar(0.0));
         }
     }
 
@@ -250,7 +252,7 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
         int currentSecond = calendar.get(Calendar.SECOND);
         return String.format(Locale.US, "%02d", day) +
                 String.format(Locale.US, "%02d", month) +
-                String.valueOf(year).toString() +
+                String.valueOf(year) +
                 String.format(Locale.US, "%02d", currentHour) +
                 String.format(Locale.US, "%02d", currentMinute) +
                 String.format(Locale.US, "%02d", currentSecond);
@@ -300,9 +302,9 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
 
         // All three buffers must exist before the first frame, because the worker writes into
         // mGray and photoMat.
-        mGray = new Mat(height, width, org.opencv.core.CvType.CV_8UC1);
-        mRgba = new Mat(height, width, org.opencv.core.CvType.CV_8UC4);
-        photoMat = new Mat(height, width, org.opencv.core.CvType.CV_8UC4);
+        mGray = new Mat(height, width, CvType.CV_8UC1);
+        mRgba = new Mat(height, width, CvType.CV_8UC4);
+        photoMat = new Mat(height, width, CvType.CV_8UC4);
     }
 
     @Override
@@ -322,7 +324,7 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
         setContentView(R.layout.nightvision);
         adsManager = new AdsManager(this);
         preferences = new Preferences(this);
-        flashSound = android.media.MediaPlayer.create(this, R.raw.camera_flash_sound);
+        flashSound = MediaPlayer.create(this, R.raw.camera_flash_sound);
 
         buttonFlash = (Button) findViewById(R.id.buttonFlash);
         buttonCameraChange = (Button) findViewById(R.id.buttonCameraChange);
@@ -447,9 +449,9 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
             @Override
             public void run() {
                 // RGB to gray, then back to a four-channel image
-                Imgproc.cvtColor(mRgba, mGray, 7, 1);
+                Imgproc.cvtColor(mRgba, mGray, Imgproc.COLOR_RGB2GRAY, 1);
                 Imgproc.equalizeHist(mGray, mGray);
-                Imgproc.cvtColor(mGray, mRgba, 8, 4);
+                Imgproc.cvtColor(mGray, mRgba, Imgproc.COLOR_GRAY2RGB, 4);
                 // A colour name matching none of these leaves the image gray.
                 if (preferences.getVideoColor().equals("green"))
                     doGreenVideo(mRgba);
@@ -471,7 +473,7 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
                 mRgba.convertTo(mRgba, -1, 1.0, brightness);
                 if (takePicture) {
                     // Swap red and blue so the saved file has the expected channel order
-                    Imgproc.cvtColor(mRgba, photoMat, 4, 4);
+                    Imgproc.cvtColor(mRgba, photoMat, Imgproc.COLOR_RGB2BGR, 4);
                     takePicture(photoMat);
                     takePicture = false;
                 }
@@ -527,7 +529,7 @@ public class NightvisionActivity extends BaseActivity implements CameraBridgeVie
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

@@ -95,7 +95,7 @@ public class GdprActivity extends AppCompatActivity {
                 });
     }
 
-    private void setGPRDText() {
+    private void setGDPRText() {
         Spanned markup = Html.fromHtml(getResources().getString(R.string.gdpr_text));
         SpannableString spannable = new SpannableString(markup);
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -145,7 +145,7 @@ public class GdprActivity extends AppCompatActivity {
         if (bundle != null && bundle.containsKey("event")) {
             bundleEvent = bundle.getString("event");
         }
-        setGPRDText();
+        setGDPRText();
         Anayltics.logEnterGDPRView(this);
         privacyText.setText(Html.fromHtml(getResources().getString(R.string.policy)));
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -185,7 +185,7 @@ public class GdprActivity extends AppCompatActivity {
                     try {
                         // Each button opens its own provider's privacy policy URL with
                         // ACTION_VIEW.
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(network.getPrivacyPolicyUrlString()));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(network.getPrivacyPolicyUrlString()));
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(GdprActivity.this, " You don't have any browser to open web page", Toast.LENGTH_SHORT)
