@@ -247,12 +247,12 @@ public class AdsWrapper {
                 final LinkedAd currentAdLocation = jalbeZaBanners.get(i);
                 // A bundled resource id takes precedence; otherwise the image is fetched from its
                 // URL through the image cache.
-                if ((currentAdLocation).getResource() != null) {
+                if (currentAdLocation.getResource() != null) {
                     imageView.setImageResource(currentAdLocation.getResource());
                 } else {
                     imageView.setTag(currentAdLocation.getImgResource());
                     PicassoBigCache picassoBigCache = new PicassoBigCache();
-                    picassoBigCache.getPicassoBigCache(activity).load(currentAdLocation.getImgResource()).into((imageView));
+                    picassoBigCache.getPicassoBigCache(activity).load(currentAdLocation.getImgResource()).into(imageView);
                 }
                 contentText.setText(currentAdLocation.getTitle());
                 clickLayout.setOnClickListener(new View.OnClickListener() {
@@ -1147,11 +1147,10 @@ public class AdsWrapper {
                     shown = true;
                     i.showWithAction(activity, actionAdListener);
                 } else {
-                    final Activity finalActivity = activity;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(finalActivity,  "Ad is not available", Toast.LENGTH_SHORT)
+                            Toast.makeText(activity,  "Ad is not available", Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });
@@ -1652,7 +1651,7 @@ public class AdsWrapper {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             return null;
         }
     }

@@ -36,9 +36,9 @@ public abstract class BaseActivity extends Activity implements Const {
 
                     adsManager.loadAdmobBanner(BaseActivity.this, layout, new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            Log.d("AdsManager", "Admob banner failed to load: " + i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            Log.d("AdsManager", "Admob banner failed to load: " + errorCode);
                             // The container is hidden on failure, so no empty ad space is left on
                             // screen.
                             layout.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class GalleryActivity extends BaseActivity {
             gridView.setAdapter(customGridAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent(getApplicationContext(), GalleryDetailActivity.class);
                     // The detail screen loads its own copy of the list. The index assumes both
                     // lists share the same order.

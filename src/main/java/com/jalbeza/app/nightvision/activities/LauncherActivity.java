@@ -32,7 +32,7 @@ public class LauncherActivity extends BaseActivity {
     private static final int REQUEST_CODE_ASK_PERMISSIONS_SDCARD = 12342;
 
     private ImageButton buttonMoreFreeApps;
-    private Button buttonLieDetetctor;
+    private Button buttonStart;
     private ListView listViewFreeApps;
     private Button buttonGallery;
 
@@ -66,17 +66,17 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle aSavedInstanceState) {
-        super.onCreate(aSavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         ButterKnife.bind(this);
 
         buttonMoreFreeApps = (ImageButton) findViewById(R.id.buttonMoreFreeApps);
-        buttonLieDetetctor = (Button) findViewById(R.id.buttonLieDetetctor);
+        buttonStart = (Button) findViewById(R.id.buttonLieDetetctor);
         listViewFreeApps = (ListView) findViewById(R.id.listViewFreeApps);
         buttonGallery = (Button) findViewById(R.id.buttonGallery);
 
-        buttonLieDetetctor.setOnClickListener(new View.OnClickListener() {
+        buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 start();

@@ -242,7 +242,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
                     if (actionAdListener != null) {
                         actionAdListener.startAction();
                     }
-                    CCLog.i("AdColonyInterstitial showWithAction: onRequestNotFilled");
+                    CCLog.i("AdColonyInterstitial showWithAction: onClosed");
                     refreshInterstitial(adColonyZoneId);
                 }
 

@@ -86,7 +86,7 @@ public class JalbeZaInterstitial implements ShowInterstital, ShowInterstitalEnd 
         // Runs on every way out, the close button or back.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 if (actionAdListener != null) {
                     actionAdListener.startAction();
                 }
